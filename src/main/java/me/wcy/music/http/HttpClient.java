@@ -26,7 +26,12 @@ import okhttp3.OkHttpClient;
  * gets 10 second connect, read and write timeouts.
  */
 public class HttpClient {
-    private static final String PARSE_URL = "http://203.0.113.1:5214/data";
+    private static final String PARSE_URL = "/data";
+
+    /** Scheme, host and port of the API; the music.api system property points it elsewhere. */
+    private static String baseUrl() {
+        return System.getProperty("music.api", "http://203.0.113.1:5214");
+    }
 
     static {
         OkHttpClient okHttpClient = new okhttp3.OkHttpClient.Builder()
@@ -109,7 +114,7 @@ public class HttpClient {
         executeWithRetry(3, 1, callback, new RequestExecutor<RankList>() {
             @Override
             public void execute(HttpCallback<RankList> callback) {
-                String url = "http://203.0.113.1:5214/api?id=1";
+                String url = baseUrl() + "/api?id=1";
                 GetBuilder builder = ((GetBuilder) OkHttpUtils.get()
                         .url(url)
                         .addHeader("user-agent", "Dart/3.9 (dart:io)")
@@ -189,7 +194,7 @@ public class HttpClient {
                 body.addProperty("quality", quality);
                 String jsonBody = body.toString();
                 PostStringBuilder builder = (PostStringBuilder) ((PostStringBuilder) OkHttpUtils.postString()
-                        .url(PARSE_URL)
+                        .url(baseUrl() + PARSE_URL)
                         .content(jsonBody)
                         .mediaType(MediaType.parse("application/json; charset=utf-8"))
                         .addHeader("user-agent", "Dart/3.9 (dart:io)")

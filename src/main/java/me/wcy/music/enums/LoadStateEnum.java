@@ -1,0 +1,7 @@
+package me.wcy.music.enums;
+
+public enum LoadStateEnum {
+    LOADING,
+    LOAD_SUCCESS,
+    LOAD_FAIL
+}

@@ -1,0 +1,98 @@
+package me.wcy.music;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import me.wcy.music.activity.MusicActivity;
+import server.ApiServer;
+
+/** Runs the API server replacement from stubs/ (port music.port, 5214 by default) for MusicActivity. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    static final AtomicInteger hits = new AtomicInteger();
+    static final String API;
+
+    static {
+        try {
+            ApiServer api = new ApiServer(new File("stubs/data"));
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("music.port", 5214)), 0);
+            server.createContext("/", ex -> {
+                hits.incrementAndGet();
+                api.handle(ex);
+            });
+            server.start();
+            API = "http://127.0.0.1:" + server.getAddress().getPort();
+        } catch (IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    /** The sources that the player was given; each plays 10 s. */
+    final List<DataSource> sources = new ArrayList<>();
+    ActivityController<MusicActivity> controller;
+
+    @Before
+    public void setUpServer() {
+        System.setProperty("music.api", API);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            sources.add(source);
+            return new ShadowMediaPlayer.MediaInfo(10000, 0);
+        });
+    }
+
+    MusicActivity launch() {
+        controller = Robolectric.buildActivity(MusicActivity.class).setup();
+        return controller.get();
+    }
+
+    /** Runs the main looper until the condition holds, while OkHttp's threads answer. */
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static ListView list(MusicActivity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return (ListView) fragment.getView();
+            }
+        }
+        return null;
+    }
+
+    /** The text of row i's line (android.R.id.text1 or text2) as the list shows it. */
+    static String text(ListView list, int i, int line) {
+        return ((TextView) list.getAdapter().getView(i, null, list).findViewById(line)).getText().toString();
+    }
+}

@@ -1,0 +1,26 @@
+/* Stand-in for com.zhy:okhttputils' builder of a POST with a string body. */
+package com.zhy.http.okhttp.builder;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+public class PostStringBuilder extends OkHttpRequestBuilder<PostStringBuilder> {
+    private String content;
+    private MediaType mediaType;
+
+    public PostStringBuilder content(String content) {
+        this.content = content;
+        return this;
+    }
+
+    public PostStringBuilder mediaType(MediaType mediaType) {
+        this.mediaType = mediaType;
+        return this;
+    }
+
+    @Override
+    protected Request.Builder request() {
+        return super.request().post(RequestBody.create(mediaType, content));
+    }
+}
