@@ -1,9 +1,10 @@
 package me.wcy.music;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,9 +26,11 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import me.wcy.music.activity.MusicActivity;
+import me.wcy.music.fragment.SheetListFragment;
 import server.ApiServer;
 
 /** Runs the API server replacement from stubs/ (port music.port, 5214 by default) for MusicActivity. */
@@ -42,6 +45,7 @@ public abstract class AppTestBase {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("music.port", 5214)), 0);
             server.createContext("/", ex -> {
                 hits.incrementAndGet();
+                LockSupport.parkNanos(100_000_000); // as slow as a phone's network, not loopback
                 api.handle(ex);
             });
             server.start();
@@ -54,6 +58,7 @@ public abstract class AppTestBase {
     /** The sources that the player was given; each plays 10 s. */
     final List<DataSource> sources = new ArrayList<>();
     ActivityController<MusicActivity> controller;
+    MusicActivity activity;
 
     @Before
     public void setUpServer() {
@@ -66,20 +71,34 @@ public abstract class AppTestBase {
 
     MusicActivity launch() {
         controller = Robolectric.buildActivity(MusicActivity.class).setup();
-        return controller.get();
+        return activity = controller.get();
+    }
+
+    /** Taps ranking row i, then waits until the playing screen plays title. */
+    void play(int row, String title) {
+        ListView list = list(activity, SheetListFragment.class);
+        waitFor(() -> list.getCount() > row);
+        list.performItemClick(null, row, row);
+        playing(title);
+    }
+
+    void playing(String title) {
+        waitFor(() -> activity.findViewById(R.id.tv_title) != null);
+        TextView tvTitle = activity.findViewById(R.id.tv_title);
+        Button play = activity.findViewById(R.id.btn_play);
+        waitFor(() -> title.equals(tvTitle.getText().toString()) && "暂停".equals(play.getText().toString()));
     }
 
     /** Runs the main looper until the condition holds, while OkHttp's threads answer. */
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+            if (condition.getAsBoolean()) {
+                return;
             }
+            LockSupport.parkNanos(10_000_000);
         }
-        assertTrue(condition.getAsBoolean());
+        fail();
     }
 
     static ListView list(MusicActivity activity, Class<? extends Fragment> type) {

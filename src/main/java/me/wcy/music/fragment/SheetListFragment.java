@@ -37,6 +37,7 @@ public class SheetListFragment extends BaseFragment implements AdapterView.OnIte
 
     private RankMusicAdapter mAdapter;
     private List<RankMusic> mMusicList = new ArrayList<>();
+    private Bundle mRestoreState;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -74,6 +75,9 @@ public class SheetListFragment extends BaseFragment implements AdapterView.OnIte
                     }
                     mMusicList.addAll(songs);
                     mAdapter.notifyDataSetChanged();
+                    if (mRestoreState != null) {
+                        onRestoreInstanceState(mRestoreState);
+                    }
                 }
             }
 
@@ -135,6 +139,8 @@ public class SheetListFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     public void onRestoreInstanceState(Bundle savedInstanceState) {
+        // The rows may arrive after this, so loadRankings restores again once they are in.
+        mRestoreState = savedInstanceState;
         final Bundle b = savedInstanceState;
         // Posting defers the restore until the list has laid out. Absent keys read as 0, which
         // restores to the top.
