@@ -4,7 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.Button;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,22 +71,21 @@ public abstract class AppTestBase {
 
     MusicActivity launch() {
         controller = Robolectric.buildActivity(MusicActivity.class).setup();
-        return activity = controller.get();
+        activity = controller.get();
+        return activity;
     }
 
     /** Taps ranking row i, then waits until the playing screen plays title. */
     void play(int row, String title) {
-        ListView list = list(activity, SheetListFragment.class);
+        ListView list = list(SheetListFragment.class);
         waitFor(() -> list.getCount() > row);
         list.performItemClick(null, row, row);
-        playing(title);
+        waitFor(() -> title.equals(shown(R.id.tv_title)) && "暂停".equals(shown(R.id.btn_play)));
     }
 
-    void playing(String title) {
-        waitFor(() -> activity.findViewById(R.id.tv_title) != null);
-        TextView tvTitle = activity.findViewById(R.id.tv_title);
-        Button play = activity.findViewById(R.id.btn_play);
-        waitFor(() -> title.equals(tvTitle.getText().toString()) && "暂停".equals(play.getText().toString()));
+    String shown(int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 
     /** Runs the main looper until the condition holds, while OkHttp's threads answer. */
@@ -101,17 +100,22 @@ public abstract class AppTestBase {
         fail();
     }
 
-    static ListView list(MusicActivity activity, Class<? extends Fragment> type) {
+    Fragment fragment(Class<? extends Fragment> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
-                return (ListView) fragment.getView();
+                return fragment;
             }
         }
         return null;
     }
 
-    /** The text of row i's line (android.R.id.text1 or text2) as the list shows it. */
-    static String text(ListView list, int i, int line) {
-        return ((TextView) list.getAdapter().getView(i, null, list).findViewById(line)).getText().toString();
+    ListView list(Class<? extends Fragment> type) {
+        return (ListView) fragment(type).getView();
+    }
+
+    /** Row i as the list shows it: "title - artist". */
+    static String row(ListView list, int i) {
+        View row = list.getAdapter().getView(i, null, list);
+        return ((TextView) row.findViewById(android.R.id.text1)).getText() + " - " + ((TextView) row.findViewById(android.R.id.text2)).getText();
     }
 }

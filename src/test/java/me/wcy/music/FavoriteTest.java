@@ -19,15 +19,17 @@ public class FavoriteTest extends AppTestBase {
     ListView favorites() {
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
         waitFor(() -> true);
-        return list(activity, FavoriteFragment.class);
+        return list(FavoriteFragment.class);
     }
 
-    AlertDialog longPress(ListView favorites, int button) {
+    /** Long-presses the first favorite and answers with button; returns the dialog's message. */
+    String longPress(ListView favorites, int button) {
         favorites.getOnItemLongClickListener().onItemLongClick(favorites, null, 0, 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(button).performClick();
         waitFor(() -> true);
-        return dialog;
+        return ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText() + " "
+                + ((TextView) dialog.findViewById(android.R.id.message)).getText();
     }
 
     @Test
@@ -42,22 +44,20 @@ public class FavoriteTest extends AppTestBase {
         activity.onBackPressed();
         ListView favorites = favorites();
         assertEquals(2, favorites.getCount());
-        assertEquals("晨光", text(favorites, 0, android.R.id.text1));
-        assertEquals("夜航", text(favorites, 1, android.R.id.text1));
+        assertEquals("晨光 - 林夏", row(favorites, 0));
+        assertEquals("夜航 - 林夏&陈默", row(favorites, 1));
 
         launch();
         favorites = favorites();
         assertEquals(2, favorites.getCount());
-        AlertDialog dialog = longPress(favorites, DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("删除收藏", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
-        assertEquals("确定要删除《晨光》吗？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("删除收藏 确定要删除《晨光》吗？", longPress(favorites, DialogInterface.BUTTON_NEGATIVE));
         assertEquals(2, favorites.getCount());
         longPress(favorites, DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, favorites.getCount());
-        assertEquals("夜航", text(favorites, 0, android.R.id.text1));
+        assertEquals("夜航 - 林夏&陈默", row(favorites, 0));
         assertEquals(1, FavoriteStore.readAll().size());
 
         favorites.performItemClick(null, 0, 0);
-        playing("夜航");
+        waitFor(() -> "夜航".equals(shown(R.id.tv_title)) && "暂停".equals(shown(R.id.btn_play)));
     }
 }

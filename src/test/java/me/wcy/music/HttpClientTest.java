@@ -7,7 +7,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,10 +45,9 @@ public class HttpClientTest extends AppTestBase {
         assertEquals(API + "/102.lrc", song.getLrc());
 
         Recorder<File> download = new Recorder<>();
-        String dir = RuntimeEnvironment.getApplication().getCacheDir().getPath();
-        HttpClient.downloadFile(song.getLrc(), dir, "102.lrc", download);
+        HttpClient.downloadFile(song.getLrc(), RuntimeEnvironment.getApplication().getCacheDir().getPath(), "102.lrc", download);
         waitFor(() -> download.calls.size() == 2);
-        assertEquals(new String(Files.readAllBytes(Paths.get("stubs/data/102.lrc"))),
+        assertEquals(new String(Files.readAllBytes(new File("stubs/data/102.lrc").toPath())),
                 new String(Files.readAllBytes(((File) download.calls.get(0)).toPath())));
     }
 
@@ -59,9 +57,7 @@ public class HttpClientTest extends AppTestBase {
         int before = hits.get();
         HttpClient.parse("netease", "999", "320k", parse);
         waitFor(() -> parse.calls.size() == 2);
-        assertEquals("fail", parse.calls.get(0));
-        assertEquals("finish", parse.calls.get(1));
+        assertEquals("[fail, finish]", parse.calls.toString());
         assertEquals(3, hits.get() - before);
     }
-
 }

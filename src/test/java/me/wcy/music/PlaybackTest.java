@@ -1,11 +1,9 @@
 package me.wcy.music;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,43 +15,39 @@ import java.time.Duration;
 import me.wcy.music.widget.TapLrcView;
 
 public class PlaybackTest extends AppTestBase {
-    static final int CURRENT = 0xFF5E5CE6;
-
     ListView lyrics() {
         return (ListView) ((TapLrcView) activity.findViewById(R.id.lrc_view)).getChildAt(0);
     }
 
-    static int color(ListView lyrics, int line) {
-        return ((TextView) lyrics.getAdapter().getView(line, null, lyrics)).getCurrentTextColor();
-    }
-
-    static void advance(long ms) {
+    /** Moves the clock on, and the player with it; returns the highlighted lyric line. */
+    int advance(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        ListView lyrics = lyrics();
+        for (int i = 0; i < lyrics.getCount(); i++) {
+            if (((TextView) lyrics.getAdapter().getView(i, null, lyrics)).getCurrentTextColor() == 0xFF5E5CE6) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test
     public void tappedSongPlaysWithLyricsAndMovesOn() {
         launch();
         play(1, "夜航");
-        assertEquals("林夏&陈默", ((TextView) activity.findViewById(R.id.tv_artist)).getText().toString());
+        assertEquals("林夏&陈默", shown(R.id.tv_artist));
         assertEquals(DataSource.toDataSource(API + "/102.mp3"), sources.get(sources.size() - 1));
-        ListView lyrics = lyrics();
-        waitFor(() -> lyrics.getCount() == 3 && "灯塔一闪一闪".equals(lyrics.getAdapter().getItem(1)));
+        waitFor(() -> lyrics().getCount() == 3 && "灯塔一闪一闪".equals(lyrics().getAdapter().getItem(1)));
+        assertEquals(1, advance(4500));
 
-        advance(4500);
-        assertEquals(CURRENT, color(lyrics, 1));
-        Button play = activity.findViewById(R.id.btn_play);
-        play.performClick();
-        assertEquals("播放", play.getText().toString());
-        lyrics.performItemClick(null, 2, 2);
-        assertEquals("暂停", play.getText().toString());
-        advance(400);
-        assertEquals(CURRENT, color(lyrics, 2));
-        assertTrue(color(lyrics, 1) != CURRENT);
+        activity.findViewById(R.id.btn_play).performClick();
+        assertEquals("播放", shown(R.id.btn_play));
+        lyrics().performItemClick(null, 2, 2);
+        assertEquals("暂停", shown(R.id.btn_play));
+        assertEquals(2, advance(400));
 
         advance(3100);
-        TextView tvTitle = activity.findViewById(R.id.tv_title);
-        waitFor(() -> "海风".equals(tvTitle.getText().toString()));
+        waitFor(() -> "海风".equals(shown(R.id.tv_title)));
     }
 
     @Test

@@ -13,11 +13,12 @@ import me.wcy.music.fragment.SheetListFragment;
 public class StartApp extends AppTestBase {
     @Test
     public void start() {
-        ListView list = list(launch(), SheetListFragment.class);
+        launch();
+        ListView list = list(SheetListFragment.class);
         waitFor(() -> list.getCount() > 0);
         System.out.println("排行榜 from " + API + ":");
         for (int i = 0; i < list.getCount(); i++) {
-            System.out.println((i + 1) + ". " + text(list, i, android.R.id.text1) + " - " + text(list, i, android.R.id.text2));
+            System.out.println((i + 1) + ". " + row(list, i));
         }
     }
 }
