@@ -2,13 +2,17 @@ package me.wcy.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
+
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +69,11 @@ public class MusicActivityTest extends AppTestBase {
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list(SheetListFragment.class).getCount());
+        System.setProperty("music.api", API + "/none"); // fails after the screen is left
+        launch();
+        controller.pause().stop().destroy();
+        waitFor(() -> OkHttpUtils.client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

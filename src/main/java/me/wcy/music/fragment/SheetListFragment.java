@@ -84,8 +84,10 @@ public class SheetListFragment extends BaseFragment implements AdapterView.OnIte
             @Override
             public void onFail(Exception e) {
                 // This runs only after every retry has failed, because HttpClient reports a
-                // failure once.
-                Toast.makeText(getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                // failure once. A fragment left by then has no context, and shows nothing.
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
