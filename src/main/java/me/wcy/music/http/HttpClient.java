@@ -115,12 +115,12 @@ public class HttpClient {
             @Override
             public void execute(HttpCallback<RankList> callback) {
                 String url = baseUrl() + "/api?id=1";
-                GetBuilder builder = ((GetBuilder) OkHttpUtils.get()
+                GetBuilder builder = OkHttpUtils.get()
                         .url(url)
                         .addHeader("user-agent", "Dart/3.9 (dart:io)")
                         .addHeader("x-mobi-key-id", "v1")
                         .addHeader("x-mobi-client", "flutter")
-                        .addHeader("accept-encoding", "gzip"));
+                        .addHeader("accept-encoding", "gzip");
                 
                 builder.build()
                         .execute(new JsonCallback<JsonObject>(JsonObject.class) {
@@ -193,13 +193,13 @@ public class HttpClient {
                 body.addProperty("ids", ids);
                 body.addProperty("quality", quality);
                 String jsonBody = body.toString();
-                PostStringBuilder builder = (PostStringBuilder) ((PostStringBuilder) OkHttpUtils.postString()
+                PostStringBuilder builder = OkHttpUtils.postString()
                         .url(baseUrl() + PARSE_URL)
                         .content(jsonBody)
                         .mediaType(MediaType.parse("application/json; charset=utf-8"))
                         .addHeader("user-agent", "Dart/3.9 (dart:io)")
                         .addHeader("accept-encoding", "gzip")
-                        .addHeader("x-mobi-key-id", "v1")).addHeader("x-mobi-client", "flutter");
+                        .addHeader("x-mobi-key-id", "v1").addHeader("x-mobi-client", "flutter");
 
                 builder.build().execute(new JsonCallback<ParseResult>(ParseResult.class) {
                     @Override
