@@ -134,7 +134,7 @@ public class FavoriteFragment extends BaseFragment implements AdapterView.OnItem
             music.setDuration(0);
             music.setPath("");
             music.setCoverPath(rm.getCoverUrl());
-            com.google.gson.JsonObject info = new com.google.gson.JsonObject();
+            JsonObject info = new JsonObject();
             info.addProperty("source", rm.getSource());
             info.addProperty("id", rm.getId());
             info.addProperty("title", rm.getTitle());
@@ -143,7 +143,7 @@ public class FavoriteFragment extends BaseFragment implements AdapterView.OnItem
             info.addProperty("cover", rm.getCoverUrl());
             // The info record is keyed by music.hashCode() as it stands at this point: after
             // title, artist, album and cover are set, but before the online id and source are.
-            me.wcy.music.storage.FavoriteStore.putInfo(String.valueOf(music.hashCode()), info);
+            FavoriteStore.putInfo(String.valueOf(music.hashCode()), info);
             music.setOnlineId(rm.getId());
             music.setSource(rm.getSource());
             queue.add(music);

@@ -110,7 +110,7 @@ public class SheetListFragment extends BaseFragment implements AdapterView.OnIte
             music.setDuration(rm.getDurationMs());
             music.setPath("");
             music.setCoverPath(rm.getCoverUrl());
-            com.google.gson.JsonObject info = new com.google.gson.JsonObject();
+            JsonObject info = new JsonObject();
             info.addProperty("source", rm.getSource());
             info.addProperty("id", rm.getId());
             info.addProperty("title", rm.getTitle());

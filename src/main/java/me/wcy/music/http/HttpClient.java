@@ -34,7 +34,7 @@ public class HttpClient {
     }
 
     static {
-        OkHttpClient okHttpClient = new okhttp3.OkHttpClient.Builder()
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
