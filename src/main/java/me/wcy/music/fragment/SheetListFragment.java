@@ -143,12 +143,11 @@ public class SheetListFragment extends BaseFragment implements AdapterView.OnIte
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         // The rows may arrive after this, so loadRankings restores again once they are in.
         mRestoreState = savedInstanceState;
-        final Bundle b = savedInstanceState;
         // Posting defers the restore until the list has laid out. Absent keys read as 0, which
         // restores to the top.
         lvPlaylist.post(() -> {
-            int position = b.getInt("rank_position");
-            int offset = b.getInt("rank_offset");
+            int position = savedInstanceState.getInt("rank_position");
+            int offset = savedInstanceState.getInt("rank_offset");
             lvPlaylist.setSelectionFromTop(position, offset);
         });
     }
